@@ -1,0 +1,91 @@
+package app.disasm;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.res.IconLoader;
+
+/**
+ * Fixed list of rows. Each Item brings its own title, subtitle, icon and click action, and the
+ * array is used as given.
+ */
+public final class ItemListAdapter extends RecyclerView.Adapter {
+
+    public final Context context;
+
+    public final Item[] items;
+
+    @Override
+    public int getItemCount() {
+        return items.length;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(2131427384, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ItemViewHolder witem = (ItemViewHolder)holder;
+        witem.title.setText(items[position].title);
+        // The icon resource is resolved on every bind rather than cached in the Item.
+        Drawable icon = IconLoader.loadDrawable(context, items[position].iconRes);
+        witem.icon.setImageDrawable(icon);
+        witem.subtitle.setText(items[position].subtitle);
+        // An empty subtitle hides its view (8 is GONE, 0 VISIBLE). The subtitle must not be null.
+        witem.subtitle.setVisibility(items[position].subtitle.isEmpty() ? 8 : 0);
+        witem.itemView.setOnClickListener(items[position].listener);
+    }
+
+    public ItemListAdapter(Context context, Item[] items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public static final class ItemViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView title;
+
+        public TextView subtitle;
+
+        public ImageView icon;
+
+
+        public ItemViewHolder(View view) {
+            super(view);
+            this.title = view.findViewById(2131231141);
+            this.subtitle = view.findViewById(2131231104);
+            this.icon = view.findViewById(2131230915);
+        }
+    }
+
+    /**
+     * Plain data for one row, with fields set as passed to the constructor.
+     */
+    public static final class Item {
+
+        public String title;
+
+        public String subtitle;
+
+        public View.OnClickListener listener;
+
+        public int iconRes;
+
+
+        public Item(String title, String subtitle, int iconRes, View.OnClickListener listener) {
+            this.title = title;
+            this.subtitle = subtitle;
+            this.listener = listener;
+            this.iconRes = iconRes;
+        }
+    }
+}
