@@ -14,7 +14,7 @@ public final class MarkerFile {
      *
      * @return True, if the marker file exists; false, otherwise.
      */
-    public static boolean exists2() {
+    public static boolean exists() {
         // The file is built from a decoded parent directory and a decoded file name.
         final File markerFile = new File(StringDecoder.decode("yYGblNXak5yajFmct5ibj9SY0FGZvEGdhR2L"), StringDecoder.decode("==gMlJXYkFmc"));
 

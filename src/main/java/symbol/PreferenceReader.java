@@ -7,6 +7,11 @@ import decoder.StringDecoder;
 
 public final class PreferenceReader {
 
+    /** The preferences file: the package name plus a decoded suffix. The settings screen writes it. */
+    public static String fileName(Context context) {
+        return context.getPackageName() + StringDecoder.decode("zV2YuVmclZWZyB3X");
+    }
+
     /**
      * 读取 SharedPreferences 文件中的布尔型
      *
@@ -16,7 +21,7 @@ public final class PreferenceReader {
      */
     public static boolean readPrefBoolean(Context context, String key) {
         // Reads a private preferences file named from the package name plus a decoded suffix.
-        final SharedPreferences defaultSharedPreferences = context.getSharedPreferences(context.getPackageName() + StringDecoder.decode("zV2YuVmclZWZyB3X"), Context.MODE_PRIVATE);
+        final SharedPreferences defaultSharedPreferences = context.getSharedPreferences(fileName(context), Context.MODE_PRIVATE);
         // A missing key yields true, not false.
         boolean value = defaultSharedPreferences.getBoolean(key, true);
         return value;

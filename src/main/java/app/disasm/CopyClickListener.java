@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.renberix.diself2.core.CodeIns;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Copies the cached resolved symbol for dto. It is only attached when resolvedCache holds dto.

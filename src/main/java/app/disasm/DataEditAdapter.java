@@ -19,7 +19,7 @@ import cn.renberix.diself2.core.SData;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Lists string entries, filters them by substring and opens an edit dialog for a clicked row.

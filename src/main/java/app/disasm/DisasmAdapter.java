@@ -17,7 +17,7 @@ import cn.renberix.diself2.core.ElfInfo;
 
 import symbol.PreferenceReader;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -134,7 +134,7 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
                                         // with 0 as the second argument.
                                         long baseValue = Long.parseLong(blMatcher.group(2).replace(StringDecoder.decode("=gHM"), StringDecoder.decode("")), 16);
                                         long offsetValue = Long.parseLong(addMatcher.group(1).replace(StringDecoder.decode("=gHM"), StringDecoder.decode("")), 16);
-                                        symDsc = ElfInfo.bridge.resolveSymbol(baseValue + offsetValue, 0L);
+                                        symDsc = ElfInfo.bridge.readQuotedString(baseValue + offsetValue, 0L);
                                         resolvedCache.put(dto, symDsc);
                                         break;
                                     }
@@ -157,7 +157,7 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
                                         // Example: operand 0x100 at address 0x2000 resolves
                                         // 0x2104. The second argument is the matching row's
                                         // address plus 4.
-                                        symDsc = ElfInfo.bridge.resolveSymbol(4L + addr + dto.getAddress(), items.get(i).getAddress() + 4);
+                                        symDsc = ElfInfo.bridge.readQuotedString(4L + addr + dto.getAddress(), items.get(i).getAddress() + 4);
                                         resolvedCache.put(dto, symDsc);
                                         break;
                                     }

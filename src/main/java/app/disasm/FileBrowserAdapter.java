@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Browser over one directory. rootDir and rootPath are static, so every instance shares the same

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 import app.webview.FileActivityHost;
 
 import cn.renberix.diself2.activity.FileActivity;

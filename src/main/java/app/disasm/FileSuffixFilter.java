@@ -3,7 +3,7 @@ package app.disasm;
 import java.io.File;
 import java.io.FileFilter;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Directories always pass so they stay browsable. Files pass only with the suffix.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.renberix.diself2.core.CodeIns;
 import cn.renberix.diself2.core.ElfInfo;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Reassembles on every edit to preview the bytes in view. It never patches anything.

@@ -13,7 +13,7 @@ import cn.renberix.diself2.core.ElfInfo;
 import symbol.SymbolEditDialog;
 import symbol.SymbolUtils;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * For the four listed mnemonics, opens the symbol at the operand address. Every other case opens

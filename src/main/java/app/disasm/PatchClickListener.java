@@ -7,7 +7,7 @@ import android.widget.Toast;
 import cn.renberix.diself2.core.CodeIns;
 import cn.renberix.diself2.core.ElfInfo;
 
-import codec.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Applies the edit only when it assembles to exactly as many bytes as the original, so the
@@ -38,7 +38,7 @@ public final class PatchClickListener implements DialogInterface.OnClickListener
         // 验证代码合法性
         if (bc.getData().size() > 0 && bc.getData().get(0).getBytes().length == dto.getBytes().length) {
             CodeIns.DataDTO newDataDTO = bc.getData().get(0);
-            ElfInfo.bridge.patch(dto.getAddress(), newDataDTO);
+            ElfInfo.bridge.writeBytes(dto.getAddress(), newDataDTO);
             // Only the first assembled instruction is used. Replacing the list entry redraws the
             // row with the new bytes.
             adapter.items.set(position, newDataDTO);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import cn.renberix.diself2.core.ElfInfo;
 import cn.renberix.diself2.core.SData;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Save button of the string edit dialog. It writes the text into the ELF image at the entry's

@@ -16,7 +16,7 @@ import java.util.List;
 
 import symbol.PreferenceReader;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Filtering never removes rows. Non-matching symbols switch to a second view type instead.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import symbol.SymbolUtils;
 
-import app.util.StringDecoder;
+import decoder.StringDecoder;
 
 /**
  * Opens the disassembly for the symbol at a position captured at bind time, after logging its

@@ -37,7 +37,6 @@ import handlers.ItemListener;
 import handlers.PageLoader;
 import handlers.WebCallback;
 
-import ioscheduler.IoScheduler;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,11 +46,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
-import mainthread.AndroidSchedulers;
-import mainthread.Scheduler;
+import mainthread.LooperScheduler;
+import mainthread.MainThreadSchedulers;
 
-import observable.ObservableCreate;
-import observable.ObservableSubscribeOn;
+import androidx.fragment.app.ufb56_2;
+
+import operators.CreateSource;
+import operators.SubscribeOnSource;
 
 import permission.DeniedHandler;
 import permission.GrantedHandler;
@@ -62,7 +63,9 @@ import permission.SettingsHandler;
 
 import perms.LegacyPermissions;
 
-import schedulers.Schedulers;
+import reactive.TaskScheduler;
+
+import schedulers.TaskSchedulers;
 
 import symbol.LookupTable;
 import symbol.PreferenceReader;
@@ -100,6 +103,8 @@ public class MainActivity extends BaseActivity {
       hintABI();
 
       setContentView(R.layout.activity_main);
+      recyclerView = findViewById(R.id.main_rcv_view);
+      refreshView();
 
 
       // 判断程序升级
@@ -114,21 +119,7 @@ public class MainActivity extends BaseActivity {
       // dialog's condition is checked per version.
       String prefs = StringDecoder.decode("==Adp5Wa") + packageInfo.versionCode;
       if (PreferenceReader.readPrefBoolean(MainActivity.this, prefs)) {
-         PackageInfo currentInfo;
-         try {
-            currentInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-         } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            currentInfo = null;
-         }
-         // The message adds versionName and the entry LookupTable.stringTable holds for that exact
-         // name.
-         String versionName = currentInfo.versionName;
-         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-         builder.setTitle(StringDecoder.decode("OqL5zWY5")).setMessage(StringDecoder.decode("==gCKIIgjfbhlX6tlDpnmbIilHJklbIgpnLto3YhlnLlm76vkvInnX6nmbJvnfYsm34jlzYoov5vob7ukfolm/0U5+a5w+Y5zmb5kl2byRmbB5oukr7nl7LrmDIukTomnH5jlDIvlv0QBJVTvip52uL5v2L6syp5")
-               + StringDecoder.decode("642bpNnclZlOwap50up5syp5Im45QC44") + versionName
-               + StringDecoder.decode("==gCRC44") + LookupTable.stringTable.get(versionName))
-               .setPositiveButton(StringDecoder.decode("6S65Q+o5NaY5NiL5"), new DialogClickListener(this, 0)).create().show();
+         showVersionNotice();
       }
 
 
@@ -173,6 +164,25 @@ public class MainActivity extends BaseActivity {
       controller.start();
 
 
+   }
+
+   /** The version notice of onCreate, also shown by the developer row. */
+   public final void showVersionNotice() {
+      PackageInfo currentInfo;
+      try {
+         currentInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+      } catch (PackageManager.NameNotFoundException e) {
+         e.printStackTrace();
+         currentInfo = null;
+      }
+      // The message adds versionName and the entry LookupTable.stringTable holds for that exact
+      // name.
+      String versionName = currentInfo.versionName;
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setTitle(StringDecoder.decode("OqL5zWY5")).setMessage(StringDecoder.decode("==gCKIIgjfbhlX6tlDpnmbIilHJklbIgpnLto3YhlnLlm76vkvInnX6nmbJvnfYsm34jlzYoov5vob7ukfolm/0U5+a5w+Y5zmb5kl2byRmbB5oukr7nl7LrmDIukTomnH5jlDIvlv0QBJVTvip52uL5v2L6syp5")
+            + StringDecoder.decode("642bpNnclZlOwap50up5syp5Im45QC44") + versionName
+            + StringDecoder.decode("==gCRC44") + LookupTable.stringTable.get(versionName))
+            .setPositiveButton(StringDecoder.decode("6S65Q+o5NaY5NiL5"), new DialogClickListener(this, 0)).create().show();
    }
 
    @Override
@@ -237,31 +247,31 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                // Both outcomes dismiss the progress dialog before updating the UI.
-               dismissDialog();
+               onComplete();
                Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(Object v) {
                JNIBridge bridge = (JNIBridge) v;
-               dismissDialog();
+               onComplete();
                refreshView();
             }
          };
          // Loading runs on the IO scheduler and the result is delivered on the main thread, where
          // views may be touched.
-         ObservableCreate source = new ObservableCreate<>(loader);
-         IoScheduler ioScheduler = Schedulers.IO;
+         CreateSource source = new CreateSource<>(loader);
+         TaskScheduler ioScheduler = TaskSchedulers.background;
          // Fails early with NullPointerException rather than subscribing without a scheduler.
          if (ioScheduler == null) {
             throw new NullPointerException("scheduler is null");
          }
-         ObservableSubscribeOn subscribeOn = new ObservableSubscribeOn<>(source, ioScheduler);
-         Scheduler mainThread = AndroidSchedulers.MAIN_THREAD;
+         ufb56_2 subscribeOn = new SubscribeOnSource<>(source, ioScheduler);
+         LooperScheduler mainThread = MainThreadSchedulers.main;
          if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
          }
-         subscribeOn.observeOn(mainThread).subscribe(callback);
+         subscribeOn.ﭜ(mainThread).ﭥ(callback);
       }
 
    }
@@ -290,7 +300,7 @@ public class MainActivity extends BaseActivity {
 
       TextView textView = findViewById(R.id.sample_text);
       textView.setVisibility(ElfInfo.elfInfo != null ? View.VISIBLE : View.GONE);
-      Objects.requireNonNull(progressDialog()).setCancelable(ElfInfo.elfInfo != null);
+      Objects.requireNonNull(progressDialog).setCancelable(ElfInfo.elfInfo != null);
 
       if (ElfInfo.elfInfo == null) {
          ItemListAdapter.Item[] items = new ItemListAdapter.Item[]{
@@ -309,7 +319,7 @@ public class MainActivity extends BaseActivity {
 
          };
          // The list screen uses a linear layout; the loaded-file screen below switches to a grid.
-         recyclerView.setLayoutManager(new LinearLayoutManager(1));
+         recyclerView.setLayoutManager(new LinearLayoutManager(this));
          recyclerView.setAdapter(new ItemListAdapter(this, items));
       }else {
 
@@ -344,7 +354,7 @@ public class MainActivity extends BaseActivity {
 
 
          };
-         recyclerView.setLayoutManager(new GridLayoutManager());
+         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
          recyclerView.setAdapter(new ItemListAdapter(this, items));
 
       }

@@ -19,6 +19,8 @@ import app.webview.DialogClickListener;
 
 import setup.MarkerFile;
 
+import symbol.PreferenceReader;
+
 /**
  * 设置界面
  */
@@ -45,6 +47,8 @@ public class SettingsActivity extends BaseActivity {
       @Override
       public final void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
+         // The switches live in the file that PreferenceReader reads.
+         getPreferenceManager().setSharedPreferencesName(PreferenceReader.fileName(getActivity()));
          addPreferencesFromResource(R.xml.aaa);
 
          // 注册监听器

@@ -35,7 +35,7 @@ public class SymActivity extends BaseActivity {
       setContentView(R.layout.activity_sym);
 
       RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sym_rcv_view);
-      recyclerView.setLayoutManager(new LinearLayoutManager(1));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this));
       // Requires ElfInfo.elfInfo to be set. The adapter is also the search field's text watcher,
       // so typing goes straight to it.
       adapter = new SymbolAdapter(this, ElfInfo.elfInfo.getSyms());

@@ -1,0 +1,5 @@
+package mainthread;
+
+public final class MainThreadSchedulers {
+    public static final LooperScheduler main = new LooperScheduler();
+}

@@ -1,0 +1,30 @@
+package operators;
+
+import androidx.fragment.app.ufb56_2;
+
+import reactive.StreamObserver;
+import reactive.TaskSource;
+
+/**
+ * Runs the task on the subscribing thread and hands its result or error to the observer.
+ */
+public final class CreateSource<T> extends ufb56_2<T> {
+    public final TaskSource<T> task;
+
+    public CreateSource(TaskSource<T> task) {
+        this.task = task;
+    }
+
+    @Override
+    public void ﭥ(StreamObserver<T> observer) {
+        T value;
+        try {
+            value = task.call();
+        } catch (Throwable e) {
+            observer.onError(e);
+            return;
+        }
+        observer.onSuccess(value);
+        observer.onComplete();
+    }
+}
