@@ -87,8 +87,9 @@ public final class DataEditAdapter extends RecyclerView.Adapter
 
     public final void afterTextChanged(Editable s)
     {
-        // Only stores the filter. shown changes on the next notifyDataSetChanged.
+        // Stores the filter and rebuilds shown through dataObserver.
         filter = s.toString();
+        notifyDataSetChanged();
     }
 
     public final void beforeTextChanged(CharSequence s, int start, int count, int after)

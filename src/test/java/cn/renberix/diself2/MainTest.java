@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.renberix.diself2.activity.MainActivity;
 import cn.renberix.diself2.activity.SettingsActivity;
+import cn.renberix.diself2.core.ElfInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -33,6 +34,7 @@ public class MainTest {
 
     /** MainActivity on a phone with or without the app's ABI and the storage permissions. */
     static MainActivity start(boolean abi, boolean granted) {
+        ElfInfo.elfInfo = null;
         ShadowBuild.setSupportedAbis(new String[]{abi ? "hhjdtQjNtJXY" : "x86"});
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);

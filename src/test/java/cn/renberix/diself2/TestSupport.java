@@ -10,7 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
+
+import handlers.PageLoader;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +38,15 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Builds a fixture and loads it as the app's loader does; returns its file. */
+    public static File load(boolean arm64) throws Exception {
+        System.loadLibrary("==gMmxWZzlGZ");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File elf = arm64 ? ElfFixtures.arm64(dir, "libfix.vNnL") : ElfFixtures.arm(dir, "libfix.vNnL");
+        new PageLoader(null, elf.getPath()).call();
+        return elf;
     }
 
     public static Dialog dialog() {
