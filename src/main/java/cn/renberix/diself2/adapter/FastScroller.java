@@ -27,7 +27,10 @@ public final class FastScroller extends View {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                show();
+                // A layout reports (0, 0): only a real scroll shows the strip.
+                if (dy != 0) {
+                    show();
+                }
             }
 
             @Override
