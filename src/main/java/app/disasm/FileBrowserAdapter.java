@@ -54,8 +54,8 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Below the storage root, one extra up-row sits at position 0. For example, 5 entries give
-        // 6 rows.
-        return files.size() + (rootDir.getAbsolutePath().equals(rootPath) ? 0 : 1);
+        // 6 rows. An unlistable folder (files null) shows only that up-row.
+        return (files == null ? 0 : files.size()) + (rootDir.getAbsolutePath().equals(rootPath) ? 0 : 1);
     }
 
     @Override

@@ -196,9 +196,9 @@ public class MainActivity extends BaseActivity {
          File file = new File(ElfInfo.bridge.path.replace(StringDecoder.decode("vNnL"), StringDecoder.decode(""))
                  + StringDecoder.decode("==wbz5ydl5mL"));
          file.createNewFile();
-         FileOutputStream fos = new FileOutputStream(file);
-         fos.write(data);
-         fos.close();
+         try (FileOutputStream fos = new FileOutputStream(file)) {
+            fos.write(data);
+         }
          Toast.makeText(this, StringDecoder.decode("==QIfqY5Qio5Y2a5d+L5") + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
          // The written flag is cleared only after the write succeeds. If the write fails, the exit
          // dialog still asks about unsaved changes.
