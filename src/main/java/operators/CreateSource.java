@@ -1,14 +1,13 @@
 package operators;
 
-import androidx.fragment.app.ufb56_2;
-
 import reactive.StreamObserver;
 import reactive.TaskSource;
+import reactive.TaskStream;
 
 /**
  * Runs the task on the subscribing thread and hands its result or error to the observer.
  */
-public final class CreateSource<T> extends ufb56_2<T> {
+public final class CreateSource<T> extends TaskStream<T> {
     public final TaskSource<T> task;
 
     public CreateSource(TaskSource<T> task) {
@@ -16,7 +15,7 @@ public final class CreateSource<T> extends ufb56_2<T> {
     }
 
     @Override
-    public void ﭥ(StreamObserver<T> observer) {
+    public void subscribe(StreamObserver<T> observer) {
         T value;
         try {
             value = task.call();

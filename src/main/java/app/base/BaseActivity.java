@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.fragment.app.ufb56_2;
-
 import compat.CompatActionBar;
 import compat.CompatActivity;
 
@@ -23,6 +21,7 @@ import operators.CreateSource;
 import operators.SubscribeOnSource;
 
 import reactive.StreamObserver;
+import reactive.TaskStream;
 import reactive.TaskScheduler;
 import reactive.TaskSource;
 
@@ -81,14 +80,14 @@ public abstract class BaseActivity extends CompatActivity {
         if (background == null) {
             throw new NullPointerException("scheduler is null");
         }
-        ufb56_2 subscribed = new SubscribeOnSource<>(source, background);
+        TaskStream subscribed = new SubscribeOnSource<>(source, background);
         LooperScheduler main = MainThreadSchedulers.main;
         if (main == null) {
             throw new NullPointerException("scheduler == null");
         }
-        ufb56_2 observed = subscribed.ﭜ(main);
+        TaskStream observed = subscribed.observeOn(main);
         CallbackObserver observer = new CallbackObserver<>(callback);
-        observed.ﭥ(observer);
+        observed.subscribe(observer);
         // The observer is added after subscribing, so onDestroy disposes it with the rest.
         group.add(observer);
     }

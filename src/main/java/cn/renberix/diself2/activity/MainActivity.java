@@ -49,8 +49,6 @@ import java.util.Objects;
 import mainthread.LooperScheduler;
 import mainthread.MainThreadSchedulers;
 
-import androidx.fragment.app.ufb56_2;
-
 import operators.CreateSource;
 import operators.SubscribeOnSource;
 
@@ -64,6 +62,7 @@ import permission.SettingsHandler;
 import perms.LegacyPermissions;
 
 import reactive.TaskScheduler;
+import reactive.TaskStream;
 
 import schedulers.TaskSchedulers;
 
@@ -266,12 +265,12 @@ public class MainActivity extends BaseActivity {
          if (ioScheduler == null) {
             throw new NullPointerException("scheduler is null");
          }
-         ufb56_2 subscribeOn = new SubscribeOnSource<>(source, ioScheduler);
+         TaskStream subscribeOn = new SubscribeOnSource<>(source, ioScheduler);
          LooperScheduler mainThread = MainThreadSchedulers.main;
          if (mainThread == null) {
             throw new NullPointerException("scheduler == null");
          }
-         subscribeOn.ﭜ(mainThread).ﭥ(callback);
+         subscribeOn.observeOn(mainThread).subscribe(callback);
       }
 
    }

@@ -1,23 +1,21 @@
-package androidx.fragment.app;
+package reactive;
 
 import disposable.DisposableHandle;
-import reactive.StreamObserver;
-import reactive.TaskScheduler;
 
 /**
- * A task's stream of one result: ﭥ subscribes an observer, ﭜ returns the same stream delivered
- * on the given scheduler.
+ * A task's stream of one result: subscribe hands it an observer, observeOn returns the same stream
+ * delivered on the given scheduler.
  */
-public abstract class ufb56_2<T> {
+public abstract class TaskStream<T> {
 
-    public abstract void ﭥ(StreamObserver<T> observer);
+    public abstract void subscribe(StreamObserver<T> observer);
 
-    public final ufb56_2<T> ﭜ(TaskScheduler scheduler) {
-        ufb56_2<T> upstream = this;
-        return new ufb56_2<T>() {
+    public final TaskStream<T> observeOn(TaskScheduler scheduler) {
+        TaskStream<T> upstream = this;
+        return new TaskStream<T>() {
             @Override
-            public void ﭥ(StreamObserver<T> observer) {
-                upstream.ﭥ(new StreamObserver<T>() {
+            public void subscribe(StreamObserver<T> observer) {
+                upstream.subscribe(new StreamObserver<T>() {
                     @Override
                     public void onSubscribe(DisposableHandle handle) {
                         // Stays on the subscribing thread, so it runs before any result.
