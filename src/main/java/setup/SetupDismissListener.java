@@ -2,6 +2,7 @@ package setup;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public final class SetupDismissListener implements DialogInterface.OnDismissList
                     String absolutePath = file.getAbsolutePath();
                     DownloadLog.debug(PauseMarker.class, "create marker file" + absolutePath + " " + created);
                 } catch (IOException e) {
-                    DownloadLog.log(6, PauseMarker.class, null, "create marker file failed", e);
+                    DownloadLog.log(Log.ERROR, PauseMarker.class, null, "create marker file failed", e);
                 }
             }
         }

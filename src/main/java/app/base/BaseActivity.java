@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import cn.renberix.diself2.R;
+
 import compat.CompatActionBar;
 import compat.CompatActivity;
 
@@ -96,13 +98,13 @@ public abstract class BaseActivity extends CompatActivity {
     public final void finish() {
         super.finish();
         // Uses the same transition pair as startActivityForResult.
-        overridePendingTransition(2130772000, 2130772001);
+        overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 
     @Override
     public final void startActivityForResult(Intent in, int requestCode, Bundle options) {
         super.startActivityForResult(in, requestCode, options);
-        overridePendingTransition(2130772000, 2130772001);
+        overridePendingTransition(R.anim.screen_enter, R.anim.screen_exit);
     }
 
     /**

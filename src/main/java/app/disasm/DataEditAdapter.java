@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.renberix.diself2.R;
 import cn.renberix.diself2.activity.StringActivity;
 import cn.renberix.diself2.core.SData;
 
@@ -61,7 +62,7 @@ public final class DataEditAdapter extends RecyclerView.Adapter
 
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type)
     {
-        return new DataViewHolder(LayoutInflater.from(context).inflate(2131427385, viewGroup, false));
+        return new DataViewHolder(LayoutInflater.from(context).inflate(R.layout.item_sym, viewGroup, false));
     }
 
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i)
@@ -103,10 +104,10 @@ public final class DataEditAdapter extends RecyclerView.Adapter
     public final void onClick(View v) {
         int i = ((Integer)v.getTag()).intValue();
         final SData.DataDTO dto = (SData.DataDTO)shown.get(i);
-        View view = LayoutInflater.from(context).inflate(2131427381, null, false);
-        TextView text = (TextView)view.findViewById(2131231157);
-        EditText input = (EditText)view.findViewById(2131230882);
-        Button save = (Button)view.findViewById(2131230811);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_str_edit, null, false);
+        TextView text = (TextView)view.findViewById(R.id.str_text);
+        EditText input = (EditText)view.findViewById(R.id.str_input);
+        Button save = (Button)view.findViewById(R.id.str_save);
         input.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -163,9 +164,9 @@ public final class DataEditAdapter extends RecyclerView.Adapter
 
         public DataViewHolder(View itemView) {
             super(itemView);
-            TextView valueView = (TextView)itemView.findViewById(2131230788);
-            TextView sizeView = (TextView)itemView.findViewById(2131231077);
-            text = (TextView)itemView.findViewById(2131230994);
+            TextView valueView = (TextView)itemView.findViewById(R.id.address);
+            TextView sizeView = (TextView)itemView.findViewById(R.id.size);
+            text = (TextView)itemView.findViewById(R.id.name);
         }
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.renberix.diself2.R;
 import cn.renberix.diself2.core.CodeIns;
 import cn.renberix.diself2.core.ElfInfo;
 
@@ -49,7 +50,7 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new InsnViewHolder(LayoutInflater.from(context).inflate(2131427382, parent, false));
+        return new InsnViewHolder(LayoutInflater.from(context).inflate(R.layout.item_ins, parent, false));
     }
 
     /**
@@ -217,11 +218,11 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
 
         public InsnViewHolder(View itemView) {
             super(itemView);
-            bytesView = itemView.findViewById(2131230909);
-            addressView = itemView.findViewById(2131230788);
-            mnemonicView = itemView.findViewById(2131230962);
-            operandsView = itemView.findViewById(2131231011);
-            symbolView = itemView.findViewById(2131230911);
+            bytesView = itemView.findViewById(R.id.ins_bytes);
+            addressView = itemView.findViewById(R.id.address);
+            mnemonicView = itemView.findViewById(R.id.mnemonic);
+            operandsView = itemView.findViewById(R.id.operands);
+            symbolView = itemView.findViewById(R.id.ins_symbol);
         }
     }
 }

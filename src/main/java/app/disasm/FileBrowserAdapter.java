@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.webview.UpDirClickListener;
 
+import cn.renberix.diself2.R;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -60,7 +62,7 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new FileViewHolder(LayoutInflater.from(context).inflate(2131427383, parent, false));
+        return new FileViewHolder(LayoutInflater.from(context).inflate(R.layout.item_file, parent, false));
     }
 
     @Override
@@ -78,12 +80,12 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
             // Files show their length in KiB, e.g. 2048 bytes as 2.0. Directories show fixed text.
             itemViewHolder.size.setText(file.isFile() ? String.format(StringDecoder.decode("=skZy4SJ"), (float)file.length() / 1024.0f) : StringDecoder.decode("u4iL"));
             itemViewHolder.name.setText(new StringBuilder().append(file.getName()).append(StringDecoder.decode("")).toString());
-            itemViewHolder.icon.setImageResource(file.isFile() ? 2131165303 : 2131165295);
+            itemViewHolder.icon.setImageResource(file.isFile() ? R.drawable.ic_file : R.drawable.ic_folder);
         } else {
             itemViewHolder.itemView.setOnClickListener(new UpDirClickListener(this, 1));
             itemViewHolder.size.setText(StringDecoder.decode(""));
             itemViewHolder.name.setText(StringDecoder.decode("u4iL"));
-            itemViewHolder.icon.setImageResource(2131165295);
+            itemViewHolder.icon.setImageResource(R.drawable.ic_folder);
         }
     }
 
@@ -106,9 +108,9 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            this.icon = itemView.findViewById(2131230915);
-            this.name = itemView.findViewById(2131231141);
-            this.size = itemView.findViewById(2131231140);
+            this.icon = itemView.findViewById(R.id.icon);
+            this.name = itemView.findViewById(R.id.title);
+            this.size = itemView.findViewById(R.id.file_size);
         }
     }
 

@@ -41,7 +41,7 @@ public final class FileItemClickListener implements View.OnClickListener {
             if (files == null) {
                 // Stay in the previous directory when this one cannot be listed
                 FileBrowserAdapter.rootDir = previousDir;
-                Toast.makeText(adapter.context, StringDecoder.decode("E6b5veL6l+K6ueZ6/6K6QmZ6D2p5gep5"), 0).show();
+                Toast.makeText(adapter.context, StringDecoder.decode("E6b5veL6l+K6ueZ6/6K6QmZ6D2p5gep5"), Toast.LENGTH_SHORT).show();
             } else {
                 // The adapter's list is replaced only after a successful listing.
                 adapter.files = files;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import cn.renberix.diself2.R;
 import cn.renberix.diself2.core.CodeIns;
 import cn.renberix.diself2.core.ElfInfo;
 
@@ -69,9 +70,9 @@ public final class InstructionClickListener implements View.OnClickListener {
             }
         }
         // 编辑对话框
-        View dialogLayout = LayoutInflater.from(adapter.context).inflate(2131427380, null, false);
-        TextView tv = dialogLayout.findViewById(2131231038);
-        EditText et = dialogLayout.findViewById(2131230874);
+        View dialogLayout = LayoutInflater.from(adapter.context).inflate(R.layout.dialog_ins_edit, null, false);
+        TextView tv = dialogLayout.findViewById(R.id.ins_preview);
+        EditText et = dialogLayout.findViewById(R.id.ins_input);
         // tv starts with the current bytes. HexTextWatcher updates it as et changes.
         tv.setText(DisasmAdapter.bytesToHex(dto.getBytes()));
         et.setText((dto.getMnemonic() + StringDecoder.decode("==AI") + dto.getOp_str()).toUpperCase());

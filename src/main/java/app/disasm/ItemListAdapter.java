@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.res.IconLoader;
 
+import cn.renberix.diself2.R;
+
 /**
  * Fixed list of rows. Each Item brings its own title, subtitle, icon and click action, and the
  * array is used as given.
@@ -29,7 +31,7 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ItemViewHolder(LayoutInflater.from(context).inflate(2131427384, parent, false));
+        return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_list, parent, false));
     }
 
     @Override
@@ -40,8 +42,8 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
         Drawable icon = IconLoader.loadDrawable(context, items[position].iconRes);
         witem.icon.setImageDrawable(icon);
         witem.subtitle.setText(items[position].subtitle);
-        // An empty subtitle hides its view (8 is GONE, 0 VISIBLE). The subtitle must not be null.
-        witem.subtitle.setVisibility(items[position].subtitle.isEmpty() ? 8 : 0);
+        // An empty subtitle hides its view. The subtitle must not be null.
+        witem.subtitle.setVisibility(items[position].subtitle.isEmpty() ? View.GONE : View.VISIBLE);
         witem.itemView.setOnClickListener(items[position].listener);
     }
 
@@ -61,9 +63,9 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            this.title = view.findViewById(2131231141);
-            this.subtitle = view.findViewById(2131231104);
-            this.icon = view.findViewById(2131230915);
+            this.title = view.findViewById(R.id.title);
+            this.subtitle = view.findViewById(R.id.subtitle);
+            this.icon = view.findViewById(R.id.icon);
         }
     }
 

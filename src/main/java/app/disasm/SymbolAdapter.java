@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.renberix.diself2.R;
 import cn.renberix.diself2.core.ElfInfo;
 
 import java.util.List;
@@ -45,7 +46,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout follows the view type, so a recycled holder always has the layout of its
         // type.
-        return new SymbolViewHolder(LayoutInflater.from(context).inflate(viewType == 1 ? 2131427385 : 2131427386, parent, false));
+        return new SymbolViewHolder(LayoutInflater.from(context).inflate(viewType == 1 ? R.layout.item_sym : R.layout.item_sym_hidden, parent, false));
     }
 
     @Override
@@ -58,10 +59,10 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
             // Preferences can only make these views visible here. The layout's default decides the
             // other case.
             if (PreferenceReader.readPrefBoolean(context, StringDecoder.decode("==wczVmckRWYf1Wez91ZulGd0V2c"))) {
-                witem.value.setVisibility(0);
+                witem.value.setVisibility(View.VISIBLE);
             }
             if (PreferenceReader.readPrefBoolean(context, StringDecoder.decode("==QZ6l2cf1Wez91ZulGd0V2c"))) {
-                witem.size.setVisibility(0);
+                witem.size.setVisibility(View.VISIBLE);
             }
             witem.value.setText(String.format(StringDecoder.decode("==AelgHM"), symbols.get(position).getValue()));
             witem.size.setText(symbols.get(position).getSize() + StringDecoder.decode(""));
@@ -100,9 +101,9 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
 
         public SymbolViewHolder(View itemView) {
             super(itemView);
-            value = (TextView)itemView.findViewById(2131230788);
-            size = (TextView)itemView.findViewById(2131231077);
-            name = (TextView)itemView.findViewById(2131230994);
+            value = (TextView)itemView.findViewById(R.id.address);
+            size = (TextView)itemView.findViewById(R.id.size);
+            name = (TextView)itemView.findViewById(R.id.name);
         }
     }
 }
