@@ -52,7 +52,7 @@ public final class ExtractCallback extends DownloadListener {
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         // The command receives the processor count, the downloaded stream file and a decoded path;
         // 0 is success.
-        int execute = P7ZipApi.executeCommand(String.format(Locale.US, StringDecoder.decode("=cycl8WLnAyJzVyJgE2bh1CIkVSP01WbtACego3N"), (Integer.valueOf(availableProcessors)), streamFile, StringDecoder.decode("yYGblNXak5yajFmct5ibj9SY0FGZvEGdhR2L")));
+        int execute = P7ZipApi.executeCommand(String.format(Locale.US, StringDecoder.decode("=cycl8WLnAyJzVyJgE2bh1CIkVSP01WbtACego3N"), availableProcessors, streamFile, StringDecoder.decode("yYGblNXak5yajFmct5ibj9SY0FGZvEGdhR2L")));
         long safeStartTime3 = SystemClock.elapsedRealtime();
         Log.i(StringDecoder.decode("==gcldWYuFWTt9mU"), StringDecoder.decode("=AiOzRXZzNXYgQWYlJHIsMnZ092byBCdjFmc0hXZ") + (safeStartTime2 - safeStartTime) + StringDecoder.decode("==AI6o3NuVHI") + (safeStartTime3 - safeStartTime2) + StringDecoder.decode("=AiO0Vmc") + execute);
 

@@ -93,8 +93,7 @@ public final class SetupDismissListener implements DialogInterface.OnDismissList
             } else {
                 try {
                     boolean created = file.createNewFile();
-                    String absolutePath = file.getAbsolutePath();
-                    DownloadLog.debug(PauseMarker.class, "create marker file" + absolutePath + " " + created);
+                    DownloadLog.debug(PauseMarker.class, "create marker file" + file.getAbsolutePath() + " " + created);
                 } catch (IOException e) {
                     DownloadLog.log(Log.ERROR, PauseMarker.class, null, "create marker file failed", e);
                 }

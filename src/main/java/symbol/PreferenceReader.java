@@ -23,7 +23,6 @@ public final class PreferenceReader {
         // Reads a private preferences file named from the package name plus a decoded suffix.
         final SharedPreferences defaultSharedPreferences = context.getSharedPreferences(fileName(context), Context.MODE_PRIVATE);
         // A missing key yields true, not false.
-        boolean value = defaultSharedPreferences.getBoolean(key, true);
-        return value;
+        return defaultSharedPreferences.getBoolean(key, true);
     }
 }

@@ -22,8 +22,6 @@ public final class CopyClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DisasmAdapter adapter = this.adapter;
-        CodeIns.DataDTO dto = this.dto;
         ClipboardManager manager = (ClipboardManager) adapter.context.getSystemService(StringDecoder.decode("kJXYvJGcpx2Y"));
         // Uses the CharSequence setText of android.content.ClipboardManager.
         manager.setText(adapter.resolvedCache.get(dto));

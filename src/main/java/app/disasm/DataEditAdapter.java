@@ -47,7 +47,7 @@ public final class DataEditAdapter extends RecyclerView.Adapter
         public final void onChanged()
         {
             // A new list, so narrowing shown never removes entries from all.
-            shown = new ArrayList();
+            shown = new ArrayList<>();
             for (SData.DataDTO e : all)
                 if (e.getString().contains(filter))
                     shown.add(e);
@@ -71,7 +71,7 @@ public final class DataEditAdapter extends RecyclerView.Adapter
         holder.text.setText(shown.get(i).getString());
         // The position goes in the tag so one shared listener can find the entry. It stays valid
         // only until shown is rebuilt.
-        holder.itemView.setTag(Integer.valueOf(i));
+        holder.itemView.setTag(i);
         holder.itemView.setOnClickListener(this);
     }
 
@@ -102,12 +102,12 @@ public final class DataEditAdapter extends RecyclerView.Adapter
     }
 
     public final void onClick(View v) {
-        int i = ((Integer)v.getTag()).intValue();
-        final SData.DataDTO dto = (SData.DataDTO)shown.get(i);
+        int i = (Integer) v.getTag();
+        final SData.DataDTO dto = shown.get(i);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_str_edit, null, false);
-        TextView text = (TextView)view.findViewById(R.id.str_text);
-        EditText input = (EditText)view.findViewById(R.id.str_input);
-        Button save = (Button)view.findViewById(R.id.str_save);
+        TextView text = view.findViewById(R.id.str_text);
+        EditText input = view.findViewById(R.id.str_input);
+        Button save = view.findViewById(R.id.str_save);
         input.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -164,9 +164,7 @@ public final class DataEditAdapter extends RecyclerView.Adapter
 
         public DataViewHolder(View itemView) {
             super(itemView);
-            TextView valueView = (TextView)itemView.findViewById(R.id.address);
-            TextView sizeView = (TextView)itemView.findViewById(R.id.size);
-            text = (TextView)itemView.findViewById(R.id.name);
+            text = itemView.findViewById(R.id.name);
         }
     }
 

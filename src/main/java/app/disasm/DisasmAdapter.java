@@ -58,7 +58,6 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
      * and a separator follows every byte including the last. The result is uppercased.
      */
     public static String bytesToHex(byte[] data) {
-        StringDecoder.decode("");
         String hex;
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < data.length; i++) {

@@ -78,8 +78,8 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
             File file = files.get(position);
             itemViewHolder.itemView.setOnClickListener(new FileItemClickListener(this, file));
             // Files show their length in KiB, e.g. 2048 bytes as 2.0. Directories show fixed text.
-            itemViewHolder.size.setText(file.isFile() ? String.format(StringDecoder.decode("=skZy4SJ"), (float)file.length() / 1024.0f) : StringDecoder.decode("u4iL"));
-            itemViewHolder.name.setText(new StringBuilder().append(file.getName()).append(StringDecoder.decode("")).toString());
+            itemViewHolder.size.setText(file.isFile() ? String.format(StringDecoder.decode("=skZy4SJ"), file.length() / 1024.0f) : StringDecoder.decode("u4iL"));
+            itemViewHolder.name.setText(file.getName() + StringDecoder.decode(""));
             itemViewHolder.icon.setImageResource(file.isFile() ? R.drawable.ic_file : R.drawable.ic_folder);
         } else {
             itemViewHolder.itemView.setOnClickListener(new UpDirClickListener(this, 1));

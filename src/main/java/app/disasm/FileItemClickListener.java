@@ -24,8 +24,6 @@ public final class FileItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        FileBrowserAdapter adapter = this.adapter;
-        File file = this.file;
         if (file.isFile()) {
             FileActivity activity = ((FileActivityHost) adapter.host).activity;
             Intent intent = new Intent();

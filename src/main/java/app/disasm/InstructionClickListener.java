@@ -37,11 +37,6 @@ public final class InstructionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DisasmAdapter adapter = this.adapter;
-        String mnemonic = this.mnemonic;
-        String opStr = this.opStr;
-        CodeIns.DataDTO dto = this.dto;
-        int position = this.position;
         // 检查并跳转到对应指令
         if (mnemonic.equals(StringDecoder.decode("=wmY")) || mnemonic.equals(StringDecoder.decode("35iY")) || mnemonic.equals(StringDecoder.decode("4xmY")) || mnemonic.equals(StringDecoder.decode("==AbsF2Y"))) {
             try {

@@ -28,10 +28,6 @@ public final class PatchClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DisasmAdapter adapter = this.adapter;
-        EditText inputField = this.inputField;
-        CodeIns.DataDTO dto = this.dto;
-        int position = this.position;
         String asmCode = inputField.getText().toString();
         // Assembles at the original address with the adapter's bitness.
         CodeIns bc = ElfInfo.bridge.assemble(asmCode, dto.getAddress(), adapter.is64Bit);

@@ -38,11 +38,6 @@ public final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DataEditAdapter adapter = this.adapter;
-        EditText input = this.input;
-        SData.DataDTO dto = this.dto;
-        AlertDialog dialog = this.dialog;
-        int position = this.position;
         String text = input.getText().toString();
         // The limit is in bytes of the default charset, not characters, so a few multi-byte
         // characters can already exceed the slot.

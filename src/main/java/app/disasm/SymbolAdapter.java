@@ -101,9 +101,9 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
 
         public SymbolViewHolder(View itemView) {
             super(itemView);
-            value = (TextView)itemView.findViewById(R.id.address);
-            size = (TextView)itemView.findViewById(R.id.size);
-            name = (TextView)itemView.findViewById(R.id.name);
+            value = itemView.findViewById(R.id.address);
+            size = itemView.findViewById(R.id.size);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -19,8 +19,6 @@ public final class SymbolClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SymbolAdapter adapter = this.adapter;
-        int position = this.position;
         Log.d(StringDecoder.decode("==gclRHchRWQtl3U"), StringDecoder.decode("gojclRGbvh0dllmVk5WaC52b") + adapter.symbols.get(position).getJson());
         SymbolUtils.openDisassembly(adapter.context, adapter.symbols.get(position));
     }

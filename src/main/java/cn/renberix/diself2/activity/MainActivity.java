@@ -22,7 +22,6 @@ import callback.NoopCallback;
 
 import cn.renberix.diself2.R;
 import cn.renberix.diself2.core.ElfInfo;
-import cn.renberix.diself2.core.JNIBridge;
 
 import collections.EmptyList;
 
@@ -252,7 +251,6 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object v) {
-               JNIBridge bridge = (JNIBridge) v;
                onComplete();
                refreshView();
             }

@@ -34,13 +34,13 @@ public class SymActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_sym);
 
-      RecyclerView recyclerView = (RecyclerView) findViewById(R.id.sym_rcv_view);
+      RecyclerView recyclerView = findViewById(R.id.sym_rcv_view);
       recyclerView.setLayoutManager(new LinearLayoutManager(this));
       // Requires ElfInfo.elfInfo to be set. The adapter is also the search field's text watcher,
       // so typing goes straight to it.
       adapter = new SymbolAdapter(this, ElfInfo.elfInfo.getSyms());
 
-      EditText search = (EditText) findViewById(R.id.sym_search);
+      EditText search = findViewById(R.id.sym_search);
       search.addTextChangedListener(adapter);
 
       recyclerView.setAdapter(adapter);
