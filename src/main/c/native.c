@@ -426,7 +426,7 @@ JNIEXPORT jstring JNICALL FN(info0)(JNIEnv *env, jobject self, jlong handle, jbo
 }
 
 JNIEXPORT jstring JNICALL FN(disasm0)(JNIEnv *env, jclass cls, jlong handle, jlong addr,
-                                       jlong len, jboolean flag)
+                                       jlong len, jboolean thumb)
 {
     elf_t *e = (elf_t *)(intptr_t)handle;
     uint64_t avail = 0;
@@ -437,22 +437,22 @@ JNIEXPORT jstring JNICALL FN(disasm0)(JNIEnv *env, jclass cls, jlong handle, jlo
         avail = 0;
     else if ((uint64_t)len < avail)
         avail = len;
-    code_json(e, flag, e->buf + (off < 0 ? 0 : off), avail, addr, &s);
+    code_json(e, thumb, e->buf + (off < 0 ? 0 : off), avail, addr, &s);
     return sb_done(env, &s);
 }
 
 JNIEXPORT jstring JNICALL FN(asm0)(JNIEnv *env, jclass cls, jlong handle, jstring jcode,
-                                    jlong addr, jboolean flag)
+                                    jlong addr, jboolean thumb)
 {
     elf_t *e = (elf_t *)(intptr_t)handle;
     const char *code = (*env)->GetStringUTFChars(env, jcode, NULL);
-    int mode = e->machine == EM_AARCH64 ? ASM_ARM64 : flag ? ASM_THUMB : ASM_ARM;
+    int mode = e->machine == EM_AARCH64 ? ASM_ARM64 : thumb ? ASM_THUMB : ASM_ARM;
     size_t len = 0;
     unsigned char *bytes = asm_line(mode, code, addr, &len);
     sb_t s = { 0 };
 
     (*env)->ReleaseStringUTFChars(env, jcode, code);
-    code_json(e, flag, bytes, bytes ? len : 0, addr, &s);
+    code_json(e, thumb, bytes, bytes ? len : 0, addr, &s);
     free(bytes);
     return sb_done(env, &s);
 }

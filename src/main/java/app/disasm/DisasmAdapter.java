@@ -35,17 +35,17 @@ public final class DisasmAdapter extends RecyclerView.Adapter {
     public Pattern blPattern = Pattern.compile(StringDecoder.decode("==QKq4CKjACLp8zKugHK"));
     public final Context context;
     public final List<CodeIns.DataDTO> items;
-    public final boolean is64Bit;
+    public final boolean thumb;
     /**
      * Only successful resolutions are stored, so rows that found no pair are searched again on
      * every bind.
      */
     public HashMap<CodeIns.DataDTO, String> resolvedCache = new HashMap<>();
 
-    public DisasmAdapter(Context context, List<CodeIns.DataDTO> items, boolean is64Bit) {
+    public DisasmAdapter(Context context, List<CodeIns.DataDTO> items, boolean thumb) {
         this.context = context;
         this.items = items;
-        this.is64Bit = is64Bit;
+        this.thumb = thumb;
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class HexTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable editable) {
         // 检查输入内容并且汇编
-        CodeIns bc = ElfInfo.bridge.assemble(editable.toString(), dto.getAddress(), adapter.is64Bit);
+        CodeIns bc = ElfInfo.bridge.assemble(editable.toString(), dto.getAddress(), adapter.thumb);
         if (bc.getData().size() > 0) {
             view.setTextColor(Color.BLACK);
             // 显示汇编得到的机器码

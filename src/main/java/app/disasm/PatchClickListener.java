@@ -29,8 +29,8 @@ public final class PatchClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         String asmCode = inputField.getText().toString();
-        // Assembles at the original address with the adapter's bitness.
-        CodeIns bc = ElfInfo.bridge.assemble(asmCode, dto.getAddress(), adapter.is64Bit);
+        // Assembles at the original address in the adapter's instruction set (Thumb or not).
+        CodeIns bc = ElfInfo.bridge.assemble(asmCode, dto.getAddress(), adapter.thumb);
         // 验证代码合法性
         if (bc.getData().size() > 0 && bc.getData().get(0).getBytes().length == dto.getBytes().length) {
             CodeIns.DataDTO newDataDTO = bc.getData().get(0);

@@ -27,11 +27,11 @@ public class JNIBridge {
     private native static void finalize0(long handle);
     private static native String str0(long handle, long addr, long len);
     private static native void write0(long handle, long addr, byte[] old);
-    private static native String asm0(long handle, String code, long addr, boolean is64);
+    private static native String asm0(long handle, String code, long addr, boolean thumb);
     private static native byte[] save0(long handle);
     private native String info0(long handle, boolean demangle);
     private static native String dec0(int e_machine, long handle, long type);
-    private static native String disasm0(long handle, long addr, long len, boolean is64);
+    private static native String disasm0(long handle, long addr, long len, boolean thumb);
     private static native String strings0(long handle);
 
     public JNIBridge(long handle, String path) {
@@ -52,15 +52,15 @@ public class JNIBridge {
         // The native handle is released only here, when the object is collected.
         finalize0(handle);
     }
-    public final CodeIns assemble(String asm, long addr, boolean arm) {
-        String json = asm0(handle, asm, addr, arm);
+    public final CodeIns assemble(String asm, long addr, boolean thumb) {
+        String json = asm0(handle, asm, addr, thumb);
         return (CodeIns) converter.fromJson(CodeIns.class, json);
     }
     public final String decode(int machine, long type) {
         return dec0(machine, handle, type);
     }
-    public final CodeIns disassemble(long addr, long len, boolean arm) {
-        String json = disasm0(handle, addr, len, arm);
+    public final CodeIns disassemble(long addr, long len, boolean thumb) {
+        String json = disasm0(handle, addr, len, thumb);
         return (CodeIns) converter.fromJson(CodeIns.class, json);
     }
     public final ElfInfo readElfInfo(boolean demangle) {
