@@ -21,14 +21,10 @@ public final class AddSymbolClickListener implements View.OnClickListener {
     public final AlertDialog symbolEditDialog;
     public final SymbolEditDialog.Callback callback;
 
-    /**
-     * The arguments arrive crossed and are assigned crossed, so this.symbolName holds the view
-     * passed as symbolSize and this.symbolSize the one passed as symbolName.
-     */
     public AddSymbolClickListener(EditText symbolAddress, EditText symbolSize, EditText symbolName, CheckBox thumb, SymbolEditDialog.Callback callback, AlertDialog symbolEditDialog) {
         this.symbolAddress = symbolAddress;
-        this.symbolName = symbolSize;
-        this.symbolSize = symbolName;
+        this.symbolSize = symbolSize;
+        this.symbolName = symbolName;
         this.thumb = thumb;
         this.callback = callback;
         this.symbolEditDialog = symbolEditDialog;
@@ -40,8 +36,8 @@ public final class AddSymbolClickListener implements View.OnClickListener {
 
             //获取用户编辑后的数据
             String addr = this.symbolAddress.getText().toString().replace(StringDecoder.decode("=gHM"), StringDecoder.decode("")).replace(StringDecoder.decode("=gFM"), StringDecoder.decode(""));
-            String size=this.symbolName.getText().toString();
-            String sym = this.symbolSize.getText().toString();
+            String size=this.symbolSize.getText().toString();
+            String sym = this.symbolName.getText().toString();
             // A malformed or empty field throws NumberFormatException, which goes to
             // callback.onError and leaves the dialog open.
             long address = Long.parseLong(addr, 16);
@@ -55,7 +51,7 @@ public final class AddSymbolClickListener implements View.OnClickListener {
             if(sym.isEmpty()){
                 sym = StringDecoder.decode("==wXiV3c")+addr;
             }else {
-                sym= this.symbolSize.getText().toString();
+                sym= this.symbolName.getText().toString();
             }
             //尝试反汇编，没有结果则报错
             boolean isArm = ElfInfo.elfInfo.getE_machine() == 40;

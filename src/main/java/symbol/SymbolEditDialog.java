@@ -51,8 +51,8 @@ public final class SymbolEditDialog {
             for(ElfInfo.SymsDTO symsDTO:ElfInfo.elfInfo.getSyms()){
                 if(symsDTO.getValue() == addr){
                     //匹配，填充数据
-                    symbolSize.setText(symsDTO.getSym());
-                    symbolName.setText(symsDTO.getSize()+StringDecoder.decode(""));
+                    symbolName.setText(symsDTO.getSym());
+                    symbolSize.setText(symsDTO.getSize()+StringDecoder.decode(""));
                     //锁住不让用户修改
                     symbolAddress.setEnabled(false);
                     if (ElfInfo.elfInfo.getE_machine() == 40) {
@@ -73,8 +73,7 @@ public final class SymbolEditDialog {
         final AlertDialog symbolEditDialog = builder.create();
         symbolEditDialog.show();
 
-        // The listener is attached after show and gets the views in crossed order, matching its
-        // crossed constructor.
-        button.setOnClickListener(new AddSymbolClickListener(symbolAddress, symbolName, symbolSize, thumb, callback, symbolEditDialog));
+        // The listener is attached after show.
+        button.setOnClickListener(new AddSymbolClickListener(symbolAddress, symbolSize, symbolName, thumb, callback, symbolEditDialog));
     }
 }

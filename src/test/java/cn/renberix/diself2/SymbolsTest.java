@@ -69,8 +69,8 @@ public class SymbolsTest {
 
     void submit(String address, String name, String size) {
         ((EditText) dialog().findViewById(R.id.symbolAddress)).setText(address);
-        ((EditText) dialog().findViewById(R.id.symbolSize)).setText(name);
-        ((EditText) dialog().findViewById(R.id.symbolName)).setText(size);
+        ((EditText) dialog().findViewById(R.id.symbolName)).setText(name);
+        ((EditText) dialog().findViewById(R.id.symbolSize)).setText(size);
         dialog().findViewById(R.id.button).performClick();
     }
 
