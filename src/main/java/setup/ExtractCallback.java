@@ -46,17 +46,17 @@ public final class ExtractCallback extends DownloadListener {
         
         // Three timestamps split the log into the time to resolve the file and the time spent in
         // 7z, both in milliseconds.
-        long safeStartTime = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         final File streamFile = this.context.getFileStreamPath(StringDecoder.decode("6djLxEmc0hXZ"));
-        long safeStartTime2 = SystemClock.elapsedRealtime();
+        long resolvedTime = SystemClock.elapsedRealtime();
         int availableProcessors = Runtime.getRuntime().availableProcessors();
         // The command receives the processor count, the downloaded stream file and a decoded path;
         // 0 is success.
-        int execute = P7ZipApi.executeCommand(String.format(Locale.US, StringDecoder.decode("=cycl8WLnAyJzVyJgE2bh1CIkVSP01WbtACego3N"), availableProcessors, streamFile, StringDecoder.decode("yYGblNXak5yajFmct5ibj9SY0FGZvEGdhR2L")));
-        long safeStartTime3 = SystemClock.elapsedRealtime();
-        Log.i(StringDecoder.decode("==gcldWYuFWTt9mU"), StringDecoder.decode("=AiOzRXZzNXYgQWYlJHIsMnZ092byBCdjFmc0hXZ") + (safeStartTime2 - safeStartTime) + StringDecoder.decode("==AI6o3NuVHI") + (safeStartTime3 - safeStartTime2) + StringDecoder.decode("=AiO0Vmc") + execute);
+        int exitCode = P7ZipApi.executeCommand(String.format(Locale.US, StringDecoder.decode("=cycl8WLnAyJzVyJgE2bh1CIkVSP01WbtACego3N"), availableProcessors, streamFile, StringDecoder.decode("yYGblNXak5yajFmct5ibj9SY0FGZvEGdhR2L")));
+        long extractedTime = SystemClock.elapsedRealtime();
+        Log.i(StringDecoder.decode("==gcldWYuFWTt9mU"), StringDecoder.decode("=AiOzRXZzNXYgQWYlJHIsMnZ092byBCdjFmc0hXZ") + (resolvedTime - startTime) + StringDecoder.decode("==AI6o3NuVHI") + (extractedTime - resolvedTime) + StringDecoder.decode("=AiO0Vmc") + exitCode);
 
-        if (execute == 0) {//成功
+        if (exitCode == 0) {//成功
             Toast.makeText(this.context, StringDecoder.decode("Qio5M6a5FOK6J6a5"), Toast.LENGTH_SHORT).show();
             Analytics.trackEvent(StringDecoder.decode("kVGbsFGdz5Wa"));
             ((Activity) this.context).recreate();
@@ -70,19 +70,19 @@ public final class ExtractCallback extends DownloadListener {
         String path = downloadTask.path;
         boolean pathAsDirectory = downloadTask.pathAsDirectory;
         String fileName = downloadTask.fileName;
-        String str = null;
+        String downloadedPath = null;
         if (path != null) {
             if (pathAsDirectory) {
                 if (fileName != null) {
-                    str = PathUtils.joinPath(path, fileName);
+                    downloadedPath = PathUtils.joinPath(path, fileName);
                 }
             } else {
-                str = path;
+                downloadedPath = path;
             }
         }
 
         //删除下载的文件
-        new File(str).delete();
+        new File(downloadedPath).delete();
     }
 
     @Override

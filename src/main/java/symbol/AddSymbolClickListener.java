@@ -41,10 +41,10 @@ public final class AddSymbolClickListener implements View.OnClickListener {
             // A malformed or empty field throws NumberFormatException, which goes to
             // callback.onError and leaves the dialog open.
             long address = Long.parseLong(addr, 16);
-            long size_ = Long.parseLong(size, 10);
+            long sizeValue = Long.parseLong(size, 10);
 
             // parseLong accepts a leading minus sign, so negative values must be rejected here.
-            if (address < 0 || size_ < 0) {
+            if (address < 0 || sizeValue < 0) {
                 throw new Exception(StringDecoder.decode("wAiPgQ3c11GIlpXazBicvByczVmckRWY"));
             }
             //如果用户未编辑则默认生成一个名称
@@ -57,11 +57,11 @@ public final class AddSymbolClickListener implements View.OnClickListener {
             boolean isArm = ElfInfo.elfInfo.getE_machine() == 40;
             boolean isThumb = isArm && this.thumb.isChecked();
             // A range that disassembles to nothing is rejected and the dialog stays open.
-            if (ElfInfo.bridge.disassemble(address, size_, isThumb).getData().size() <= 0) {
+            if (ElfInfo.bridge.disassemble(address, sizeValue, isThumb).getData().size() <= 0) {
                 throw new Exception(StringDecoder.decode("v+K6ZSZ6A2Z5wyZ5"));
             }
             //通知回调
-            ElfInfo.SymsDTO symsDTO = new ElfInfo.SymsDTO(size_, sym, address, isThumb);
+            ElfInfo.SymsDTO symsDTO = new ElfInfo.SymsDTO(sizeValue, sym, address, isThumb);
             this.callback.onSymbolSelected(symsDTO);
             // Dismissed only on success.
             this.symbolEditDialog.dismiss();

@@ -21,8 +21,8 @@ public final class PreferenceReader {
      */
     public static boolean readPrefBoolean(Context context, String key) {
         // Reads a private preferences file named from the package name plus a decoded suffix.
-        final SharedPreferences defaultSharedPreferences = context.getSharedPreferences(fileName(context), Context.MODE_PRIVATE);
+        final SharedPreferences preferences = context.getSharedPreferences(fileName(context), Context.MODE_PRIVATE);
         // A missing key yields true, not false.
-        return defaultSharedPreferences.getBoolean(key, true);
+        return preferences.getBoolean(key, true);
     }
 }

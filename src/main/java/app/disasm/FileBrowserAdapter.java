@@ -47,9 +47,9 @@ public final class FileBrowserAdapter extends RecyclerView.Adapter {
         if (files == null) {
             return null;
         } else {
-            List file_list = Arrays.asList(files);
-            Collections.sort(file_list, new FileNameComparator());
-            return file_list;
+            List fileList = Arrays.asList(files);
+            Collections.sort(fileList, new FileNameComparator());
+            return fileList;
         }
     }
 

@@ -43,18 +43,18 @@ public final class InstructionClickListener implements View.OnClickListener {
                 // Both prefixes are stripped so only hex digits reach parseLong in base 16. Any
                 // other text throws.
                 long op = Long.parseLong(opStr.replace(StringDecoder.decode("==wI"), StringDecoder.decode("")).replace(StringDecoder.decode("=gHM"), StringDecoder.decode("")), 16);
-                boolean contra = false;
+                boolean found = false;
                 // The first symbol whose value equals the address wins.
                 for (ElfInfo.SymsDTO syms : ElfInfo.elfInfo.getSyms()) {
                     if (syms.getValue() == op) {
                         SymbolUtils.openDisassembly(adapter.context, syms);
-                        contra = true;
+                        found = true;
                         break;
                     }
                 }
                 // When no symbol has that value, the user is offered a new symbol named by the
                 // stripped operand.
-                if (!contra) {
+                if (!found) {
                     // 添加符号
                     SymbolEditDialog.show(adapter.context, opStr.replace(StringDecoder.decode("==wI"), StringDecoder.decode("")), new SymbolAddCallback(adapter));
                 }

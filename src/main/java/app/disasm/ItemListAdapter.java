@@ -36,15 +36,15 @@ public final class ItemListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ItemViewHolder witem = (ItemViewHolder)holder;
-        witem.title.setText(items[position].title);
+        ItemViewHolder itemHolder = (ItemViewHolder)holder;
+        itemHolder.title.setText(items[position].title);
         // The icon resource is resolved on every bind rather than cached in the Item.
         Drawable icon = IconLoader.loadDrawable(context, items[position].iconRes);
-        witem.icon.setImageDrawable(icon);
-        witem.subtitle.setText(items[position].subtitle);
+        itemHolder.icon.setImageDrawable(icon);
+        itemHolder.subtitle.setText(items[position].subtitle);
         // An empty subtitle hides its view. The subtitle must not be null.
-        witem.subtitle.setVisibility(items[position].subtitle.isEmpty() ? View.GONE : View.VISIBLE);
-        witem.itemView.setOnClickListener(items[position].listener);
+        itemHolder.subtitle.setVisibility(items[position].subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        itemHolder.itemView.setOnClickListener(items[position].listener);
     }
 
     public ItemListAdapter(Context context, Item[] items) {

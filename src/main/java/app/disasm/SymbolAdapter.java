@@ -51,22 +51,22 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SymbolViewHolder witem = (SymbolViewHolder)holder;
+        SymbolViewHolder symbolHolder = (SymbolViewHolder)holder;
         // Rows of type 0 are left unbound.
         if (getItemViewType(position) == 0) {
         } else {
-            witem.name.setText(symbols.get(position).getSym());
+            symbolHolder.name.setText(symbols.get(position).getSym());
             // Preferences can only make these views visible here. The layout's default decides the
             // other case.
             if (PreferenceReader.readPrefBoolean(context, StringDecoder.decode("==wczVmckRWYf1Wez91ZulGd0V2c"))) {
-                witem.value.setVisibility(View.VISIBLE);
+                symbolHolder.value.setVisibility(View.VISIBLE);
             }
             if (PreferenceReader.readPrefBoolean(context, StringDecoder.decode("==QZ6l2cf1Wez91ZulGd0V2c"))) {
-                witem.size.setVisibility(View.VISIBLE);
+                symbolHolder.size.setVisibility(View.VISIBLE);
             }
-            witem.value.setText(String.format(StringDecoder.decode("==AelgHM"), symbols.get(position).getValue()));
-            witem.size.setText(symbols.get(position).getSize() + StringDecoder.decode(""));
-            witem.itemView.setOnClickListener(new SymbolClickListener(this, position));
+            symbolHolder.value.setText(String.format(StringDecoder.decode("==AelgHM"), symbols.get(position).getValue()));
+            symbolHolder.size.setText(symbols.get(position).getSize() + StringDecoder.decode(""));
+            symbolHolder.itemView.setOnClickListener(new SymbolClickListener(this, position));
         }
     }
 

@@ -26,7 +26,7 @@ public class JNIBridge {
     private native static long init0(String path);
     private native static void finalize0(long handle);
     private static native String str0(long handle, long addr, long len);
-    private static native void write0(long handle, long addr, byte[] old);
+    private static native void write0(long handle, long addr, byte[] data);
     private static native String asm0(long handle, String code, long addr, boolean thumb);
     private static native byte[] save0(long handle);
     private native String info0(long handle, boolean demangle);
@@ -85,8 +85,8 @@ public class JNIBridge {
         written = true;
         // Pads with zero bytes or truncates to len. "abc" with len 5 writes a, b, c, 0, 0; with
         // len 2 only "ab". getBytes uses the platform default charset.
-        byte[] old = Arrays.copyOf(str.getBytes(), len);
-        write0(handle, offset, old);
+        byte[] data = Arrays.copyOf(str.getBytes(), len);
+        write0(handle, offset, data);
     }
     public final String readQuotedString(long vaddr, long addr) {
         String ret = str0(handle, vaddr, addr);
