@@ -92,12 +92,12 @@ public final class ExtractCallback extends DownloadListener {
     }
 
     @Override
-    public final void onProgress(int total, int current) {
-        // A current of -1 selects the format that takes only total.
-        if (current == -1) {
-            this.dialog.setMessage(String.format(StringDecoder.decode("=8zLkViOmqb5b+L692L6LiL5"), total));
+    public final void onProgress(int soFarBytes, int totalBytes) {
+        // An unknown total (-1) selects the format that takes only the bytes so far.
+        if (totalBytes == -1) {
+            this.dialog.setMessage(String.format(StringDecoder.decode("=8zLkViOmqb5b+L692L6LiL5"), soFarBytes));
         } else {
-            this.dialog.setMessage(String.format(StringDecoder.decode("kVyLkViOmqb5b+L692L6LiL5"), total, current));
+            this.dialog.setMessage(String.format(StringDecoder.decode("kVyLkViOmqb5b+L692L6LiL5"), soFarBytes, totalBytes));
         }
     }
 }

@@ -53,8 +53,7 @@ public final class SymbolAdapter extends RecyclerView.Adapter implements TextWat
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SymbolViewHolder symbolHolder = (SymbolViewHolder)holder;
         // Rows of type 0 are left unbound.
-        if (getItemViewType(position) == 0) {
-        } else {
+        if (getItemViewType(position) != 0) {
             symbolHolder.name.setText(symbols.get(position).getSym());
             // Preferences can only make these views visible here. The layout's default decides the
             // other case.
